@@ -12,22 +12,20 @@ public class ValteTec{
  
  
  /**
-  * The taskkill calls run only on Windows; a failure of the second one is ignored. The driver is
-  * closed, then quit.
+  * The taskkill calls run only on Windows; a failure of the second one is ignored. download()
+  * closes and quits the driver itself.
   */
  public static void main(String[] args) {
    P1A p1a = new P1A();
    try{
        Runtime rt = Runtime.getRuntime();
-       rt.exec( "taskkill /im chrome* /f /t" ); 
+       if(System.getProperty("os.name").contains("Windows")) rt.exec( "taskkill /im chrome* /f /t" ); 
        
        System.out.println("Scrap Machine version: "+version);
        System.out.println("Author: Adam Nowak (c) 2019");
        
        
        p1a.download();
-       p1a.getSt().getDriver().close();
-       p1a.getSt().getDriver().quit();
    }catch(Exception e){
        System.out.println("Exceptiion: "+e.getMessage());
    }finally{
@@ -37,7 +35,7 @@ public class ValteTec{
    try{
         System.out.println("Try kill chromedriver");
         Runtime rt = Runtime.getRuntime();
-        rt.exec("taskkill /im chrome* /f /t"); 
+        if(System.getProperty("os.name").contains("Windows")) rt.exec("taskkill /im chrome* /f /t"); 
        
         
    }catch(Exception e){}
