@@ -119,7 +119,6 @@ public abstract class InitPage
         st.start();
         HashMap out=st.getOutIfDataReady();
         System.out.println("Data size: "+out.size());
-        st.closeDriver();
     }
     
     /**

@@ -125,7 +125,7 @@ public class P1 extends InitPage
             if(page_id+1==value)
             {
                 System.out.println("value: "+value);
-                new_link=" https://www.booking.com"+tags[i].getAttrValue("href");
+                new_link=" https://www.booking.com"+tags[i].getAttrValue("href").replace("&amp;","&");
                 System.out.println(new_link);
                 break;
             }
@@ -167,9 +167,9 @@ public class P1 extends InitPage
         for(int i=0;i<rodzaj_lista().length;i++)
         {
             int ilosc=getNumberOfPagesForType(i);
-            // Visits pages 0 to ilosc inclusive. Each call's returned link becomes the base link
+            // Visits pages 0 to ilosc-1. Each call's returned link becomes the base link
             // for the next.
-            for(int j=0;j<=ilosc;j++)
+            for(int j=0;j<ilosc;j++)
             {
                 warszawa=getSelectedPage(j,i,warszawa);
             }

@@ -28,12 +28,12 @@ public class StandIn {
 		return out;
 	}
 
-	/** The hotels of a city and type, page by page as the stand-in shows them. */
+	/** The hotels of a city and type (null: any), page by page as the stand-in shows them. */
 	public static List<List<String[]>> hotelPages(String city, String type_id, int rows) throws IOException {
 		List<List<String[]>> pages = new ArrayList<>();
 		pages.add(new ArrayList<>());
 		for (String[] hotel : rows("hotels.csv")) {
-			if (!hotel[1].equals(city) || !hotel[2].equals(type_id)) continue;
+			if (!hotel[1].equals(city) || (type_id != null && !hotel[2].equals(type_id))) continue;
 			if (pages.get(pages.size() - 1).size() == rows) pages.add(new ArrayList<>());
 			pages.get(pages.size() - 1).add(hotel);
 		}
