@@ -278,6 +278,7 @@ public class Tag {
                 }
             }
         }
+        setAttr(last_attr_hash);
         
         // Every call resets value to empty.
         value = "";

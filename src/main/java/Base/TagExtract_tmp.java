@@ -51,10 +51,10 @@ Collections.sort(sortedKeys);
                 //is equal tags name
                 if (open.name.equals(tag.name)){
                     // On the sample input, "<b class=\"t\">" spans 8..20 and "</b>" spans 25..28,
-                    // so the range is (8, 29).
+                    // so the range is offset 8, length 21.
                     openTags.pop();
                     open.setValue_range(
-                        new Point(open.from, tag.to+1)
+                        new Point(open.from, tag.to+1-open.from)
                     );
                     // The text between the tags is offset 21, length 25-20-1=4, which is "Bold".
                     String content = new String(buffer, open.to+1, tag.from-open.to-1);
