@@ -137,10 +137,6 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         self.answer()
 
-    def do_POST(self):
-        self.rfile.read(int(self.headers.get('Content-Length') or 0))
-        self.answer()
-
     def do_HEAD(self):
         self.answer(head_only=True)
 

@@ -9,7 +9,6 @@ import java.awt.Point;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -95,10 +94,7 @@ public class SuperTaskScrapperFilesTest {
 
 	@Test
 	public void checkURL2AnswersWhetherAnAddressServes() throws Exception {
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
+		int closed = StandIn.closedPort();
 		assertTrue(SuperTaskScrapper.checkURL2("http://" + StandIn.address() + "/x"));
 		assertFalse(SuperTaskScrapper.checkURL2(StandIn.address() + "/x"));
 		assertFalse(SuperTaskScrapper.checkURL2("http://127.0.0.1:" + closed + "/x"));

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -18,6 +19,13 @@ public class StandIn {
 	/** host:port of the stand-in, as stubs/run exports it. */
 	public static String address() {
 		return System.getenv("http_proxy").replace("http://", "").replaceAll("/$", "");
+	}
+
+	/** A port on this machine that nothing listens on. */
+	public static int closedPort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
 	}
 
 	public static List<String[]> rows(String data_file) throws IOException {
