@@ -143,8 +143,8 @@ public class HTMLTokenizer {
 		while (true) {
 			System.out.print("Please enter the URL (without the \"http://\") of some web page (or press [Return] to quit): ");
 			String webPage = consoleIn.readLine();
-			// An empty line ends the loop.
-			if (webPage.equals("")) return;
+			// An empty line, or the end of the input, ends the loop.
+			if (webPage == null || webPage.equals("")) return;
 			listAllTokens(webPage);
 			System.out.println("How about another one?");
 		}

@@ -62,7 +62,7 @@ public class SuperTaskScrapper implements Runnable {
 	private String log_dir="";
 	private String proxy="";
 	int id=0;
-	public static int instances=0;
+	public static volatile int instances=0;
 	
 	public static HashMap exitOnError=new HashMap();
 	
@@ -85,7 +85,7 @@ public class SuperTaskScrapper implements Runnable {
 	
 	public SuperTaskScrapper()
 	{
-		id=instances++;
+		synchronized(SuperTaskScrapper.class) { id=instances++; }
 		
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		
@@ -283,7 +283,7 @@ public class SuperTaskScrapper implements Runnable {
 					catch(Exception e)
 					{
 						System.out.println("Download error - try " +  (5-counter) + " of 5");
-						driver.navigate().to(driver.getCurrentUrl());     // try again
+						try { driver.navigate().to(driver.getCurrentUrl()); } catch(Exception e2) {}     // try again
 					}
 			}
 			
@@ -359,6 +359,7 @@ public class SuperTaskScrapper implements Runnable {
 				out.put(key, p);
 				index++;
 			}
+			else break;     // the page matched the portal's exit-on-error template: the task ends
 			
 			try
 			{
@@ -371,7 +372,7 @@ public class SuperTaskScrapper implements Runnable {
 			
 		}
 		
-		instances--;
+		synchronized(SuperTaskScrapper.class) { instances--; }
 		closeDriver();
 	}
 	
@@ -755,7 +756,7 @@ public class SuperTaskScrapper implements Runnable {
 		{
 			out=null;
 			
-			System.out.println("Blad zapis w watku: " + t.getName());
+			System.out.println("Blad zapis w watku: " + (t!=null ? t.getName() : ""));
 		}
 		
 		return out;
@@ -833,7 +834,7 @@ public class SuperTaskScrapper implements Runnable {
 		{
 			out=null;
 			
-			System.out.println("Blad zapis w watku: " + t.getName());
+			System.out.println("Blad zapis w watku: " + (t!=null ? t.getName() : ""));
 		}
 		
 		return out;
@@ -854,7 +855,7 @@ public class SuperTaskScrapper implements Runnable {
 			File tmp=new File(log_dir);
 			if(tmp.exists()==false) tmp.mkdirs();
 			
-			while(f2.exists()) f2=new File(log_dir+File.separator+base_name+"_log_"+(int)(100*Math.random())+".txt");
+			while(f2.exists() && !append) f2=new File(log_dir+File.separator+base_name+"_log_"+(int)(100*Math.random())+".txt");
 			
 			BufferedOutputStream bout=new BufferedOutputStream(new FileOutputStream(f2,append));
 			bout.write(log.getBytes("UTF-8"));
@@ -883,7 +884,7 @@ public class SuperTaskScrapper implements Runnable {
 		    
 		    bis.read(buffer);
 		    
-		    log=new String(buffer);
+		    log=new String(buffer, "UTF-8");
 		    bis.close();
 		}
 		catch (Exception e)
@@ -909,7 +910,7 @@ public class SuperTaskScrapper implements Runnable {
 			File tmp=new File(log_dir);
 			if(tmp.exists()==false) tmp.mkdirs();
 			
-			while(f2.exists()) f2=new File(log_dir+File.separator+base_name+"_"+(int)(100*Math.random())+ext);
+			while(f2.exists() && !append) f2=new File(log_dir+File.separator+base_name+"_"+(int)(100*Math.random())+ext);
 			
 			BufferedOutputStream bout=new BufferedOutputStream(new FileOutputStream(f2,append));
 			bout.write(log.getBytes("UTF-8"));

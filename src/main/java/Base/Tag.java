@@ -221,11 +221,12 @@ public class Tag {
         
         //<tag/> 
         if(isStart_tag() && isEnd_tag()){
-            // Only a name followed by a space is taken here, so "<br/>" keeps whatever tag_name
-            // already held.
+            // The name runs up to a space, or else up to the "/>", so "<br/>" gives "br".
             int pos = full_tag.indexOf(" ");
             if (pos >= 0){
                 setTagName(full_tag.substring(1,pos));
+            }else{
+                setTagName(full_tag.substring(1,full_tag.length()-2));
             }
         }
         
@@ -259,7 +260,7 @@ public class Tag {
                 if (attr.charAt(i) == '='){
                     end_attr_name = i;
                     attr_name = attr.substring(start_attr_name, end_attr_name).trim();
-                    if (attr.charAt(i+1) == '"'){
+                    if (i+1 < attr.length() && attr.charAt(i+1) == '"'){
                         start_attr_value = i+1;
                     }
                 }

@@ -43,21 +43,24 @@ Collections.sort(sortedKeys);
                 //simply push tag to open tags stack
                 openTags.push(tag);
             }
-            //is tag end, so can close the last one
-            if (tag.end_tag == 1){
-                //get the last one tag
-                Tag_Object open = openTags.peek();
+            //is tag end, so can close the nearest open one of its name
+            if (tag.end_tag == 1 && !openTags.empty()){
+                //get the last one tag of that name; unclosed tags above it are dropped
+                int at = openTags.size()-1;
+                while (at > 0 && !openTags.get(at).name.equals(tag.name)) at--;
+                Tag_Object open = openTags.get(at);
                 
                 //is equal tags name
                 if (open.name.equals(tag.name)){
                     // On the sample input, "<b class=\"t\">" spans 8..20 and "</b>" spans 25..28,
                     // so the range is offset 8, length 21.
+                    openTags.setSize(at+1);
                     openTags.pop();
                     open.setValue_range(
                         new Point(open.from, tag.to+1-open.from)
                     );
                     // The text between the tags is offset 21, length 25-20-1=4, which is "Bold".
-                    String content = new String(buffer, open.to+1, tag.from-open.to-1);
+                    String content = new String(buffer, open.to+1, Math.max(0, tag.from-open.to-1));
                     
                     closedTags.push(open);
                 }
@@ -95,7 +98,7 @@ Collections.sort(sortedKeys);
             if (buffer[i] == '<'){
                 start = i;
             }
-            if (buffer[i] == '>'){
+            if (buffer[i] == '>' && start >= 0){
                 end = i;
                 //add tag to tags stack
                 String full_tag = new String(buffer, start, end - start + 1);

@@ -57,8 +57,8 @@ public class TagSplit4 {
 	
     /**
      * Rebuilds markup from tags. Attributes are always double-quoted and follow HashMap iteration
-     * order, not source order. A value is written straight after its opening tag, before any child
-     * tags, so text position among children is not kept.
+     * order, not source order; a self-closing tag keeps them too. A value is written straight after
+     * its opening tag, before any child tags, so text position among children is not kept.
      */
     public String getHTMLFromTags(Vector t) {
     	
@@ -66,7 +66,7 @@ public class TagSplit4 {
     	
 		for(int i = 0; i<t.size(); i++) {
 			Tag tag = (Tag) t.get(i) ;
-			if(tag.isStart_tag() && !tag.isEnd_tag()) {
+			if(tag.isStart_tag()) {
 				out += "<"+tag.getTag_name();
 				HashMap attr = tag.getAttr();
 				if(attr.size()>0) {
@@ -78,7 +78,7 @@ public class TagSplit4 {
 					if(j+1<key.length)
 						out+= " ";
 				}
-				out += ">";
+				out += tag.isEnd_tag() ? " />" : ">";
 				if(tag.getValue()!=null) {
 					out += tag.getValue();
 				}
@@ -86,9 +86,6 @@ public class TagSplit4 {
 			if(tag.isEnd_tag() && !tag.isStart_tag()) {
 				out += "</"+tag.getTag_name()+">";
 			}	
-			if(tag.isStart_tag() && tag.isEnd_tag()) {
-				out += "<"+tag.getTag_name()+" />";
-			}
 			if(!tag.isStart_tag() && !tag.isEnd_tag()) {
 				out += "<!-- " + tag.getTag_name() + " -->";
 			}
@@ -269,7 +266,7 @@ public class TagSplit4 {
 													end_attr_name = k;
 													attr_name = tmp.substring(start_attr_name, end_attr_name);
 													start_attr_value = end_attr_name + 1;
-													if(tmp.charAt(start_attr_value)=='\"') {
+													if(start_attr_value<tmp.length() && tmp.charAt(start_attr_value)=='\"') {
 														// Skips the opening quote so it is not taken as the
 														// closing one.
 														k++;
@@ -283,8 +280,9 @@ public class TagSplit4 {
 														attr_value = tmp.substring(start_attr_value, end_attr_value);
 													}
 												} else {
-													if(tmp.charAt(k) == ' ') {
-														end_attr_value = k;
+													if(tmp.charAt(k) == ' ' || k+1 == tmp.length()) {
+														// A value that ends the tag runs to its last char.
+														end_attr_value = tmp.charAt(k) == ' ' ? k : k + 1;
 														attr_value = tmp.substring(start_attr_value, end_attr_value);
 													}
 												}
@@ -305,6 +303,7 @@ public class TagSplit4 {
 												end_attr_name = -1;
 												start_attr_value = -1;
 												end_attr_value = -1;
+												attr_quote = false;
 											}
 										}
 									}
@@ -444,7 +443,8 @@ public class TagSplit4 {
     
     /**
      * Each output entry is a Vector running from a top-level start tag through the end tag that
-     * empties the stack. A top-level self-closing tag forms its own group.
+     * empties the stack. A top-level self-closing tag forms its own group. An end tag outside any
+     * group is skipped.
      */
     public Vector getTreeFromTagVector(Vector tag_v) {
     	
@@ -463,7 +463,7 @@ public class TagSplit4 {
     			stack.add(t);
     			tmp.add(t);
     		}
-    		if(t.isEnd_tag()) {
+    		if(t.isEnd_tag() && tmp!=null) {
     			if(stack.size()>0)
     				stack.pop();
     			tmp.add(t);

@@ -55,13 +55,13 @@ public class Tag_Object {
 				System.out.println("<"+name+" />");
 			}
 		} else {
-			if( (start_tag==1)&& (end_tag==0)) {
+			if(start_tag==1) {
 				System.out.print("<"+name + " ");
 				Object key [] = attr.keySet().toArray();
 				for(int i = 0;i<key.length;i++) {
 					System.out.print("{"+i+"}"+key[i] + "=\"" + attr.get(key[i]) + "\"");
 				}
-				System.out.println(">");
+				System.out.println(end_tag==1 ? " />" : ">");
 			}
 		}
 		if(value.length()>0) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -70,6 +72,8 @@ public class Html4Test {
 		assertEquals("note", all[1].getTag_name());
 		assertTrue(all[3].isStart_tag() && all[3].isEnd_tag());
 		assertEquals("i.png", all[3].getAttrValue("src"));
+		assertEquals(Map.of("class", "l", "id", "m", "title", "t"), ((Tag) ts.split_tags("<a class=\"l\" id=m title=t>").get(0)).getAttr());
+		assertEquals(Map.of("href", ""), ((Tag) ts.split_tags("<a href=\"\" title=>").get(0)).getAttr());
 		assertEquals("a<!-- note -->b", all[0].getValue());
 		assertEquals(3, h.getStartAnsStringtoTags().length);
 	}
@@ -78,7 +82,10 @@ public class Html4Test {
 	public void getHTMLFromTagsWritesTagsBack() {
 		TagSplit4 ts = new TagSplit4("<p><a href=\"/x\">t<b>u</b></a><hr class=\"l\" /><!-- c --></p>", false);
 		ts.build();
-		assertEquals("<p><!-- c --><a href=\"/x\">t<b>u</b></a><hr /><!-- c --></p>", ts.getHTMLFromTags(ts.getTagVector()));
+		assertEquals("<p><!-- c --><a href=\"/x\">t<b>u</b></a><hr class=\"l\" /><!-- c --></p>", ts.getHTMLFromTags(ts.getTagVector()));
+		Vector tree = ts.getTreeFromTagVector(ts.split_tags("</i><p>a</p><br/></b>"));
+		assertEquals(2, tree.size());
+		assertEquals(2, ((Vector) tree.get(0)).size());
 	}
 
 	@Test

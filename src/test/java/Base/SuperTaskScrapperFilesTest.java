@@ -74,14 +74,16 @@ public class SuperTaskScrapperFilesTest {
 	}
 
 	@Test
-	public void textFilesAreWrittenAndNeverOverwritten() throws Exception {
+	public void textFilesAreAppendedToOrElseNeverOverwritten() throws Exception {
 		String dir = folder.getRoot().getPath();
 		SuperTaskScrapper.saveLogToFile2(dir, "run.com", "pierwszy ł", true);
-		SuperTaskScrapper.saveLogToFile2(dir, "run.com", "drugi", true);
-		assertEquals("pierwszy ł", SuperTaskScrapper.readLogToFile2(dir, "run_log_.txt"));
+		SuperTaskScrapper.saveLogToFile2(dir, "run.com", " i dalej", true);
+		SuperTaskScrapper.saveLogToFile2(dir, "run.com", "drugi", false);
+		assertEquals("pierwszy ł i dalej", SuperTaskScrapper.readLogToFile2(dir, "run_log_.txt"));
 		SuperTaskScrapper.saveDataToFile(dir, "page.html", ".html", "<p>1</p>", true);
-		SuperTaskScrapper.saveDataToFile(dir, "page.html", ".html", "<p>2</p>", true);
-		assertEquals("<p>1</p>", Files.readString(new File(dir, "page.html").toPath()));
+		SuperTaskScrapper.saveDataToFile(dir, "page.html", ".html", "<p>1b</p>", true);
+		SuperTaskScrapper.saveDataToFile(dir, "page.html", ".html", "<p>2</p>", false);
+		assertEquals("<p>1</p><p>1b</p>", Files.readString(new File(dir, "page.html").toPath()));
 
 		String[] names = folder.getRoot().list();
 		Arrays.sort(names);

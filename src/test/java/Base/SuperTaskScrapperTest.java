@@ -24,4 +24,25 @@ public class SuperTaskScrapperTest {
 		assertTrue(((Page) out.get(first)).html_result.contains("127.0.0.1 /first"));
 		assertTrue(((Page) out.get(second)).html_result.contains("127.0.0.1 /second"));
 	}
+
+	@Test(timeout = 60000)
+	public void taskEndsOnAPageMatchingItsPortalsExitTemplate() {
+		SuperTaskScrapper.setTemplateForExitOnError("captcha", "h1:?", "Captcha");
+		SuperTaskScrapper task = new SuperTaskScrapper();
+		task.initLocalDriver();
+		task.addData("captcha", "Polska", 0, "http://" + StandIn.address() + "/first");
+		task.addData("captcha", "Polska", 0, "http://" + StandIn.address() + "/second");
+		task.start();
+		assertTrue(task.getOutIfDataReady().isEmpty());
+	}
+
+	@Test(timeout = 60000)
+	public void taskEndsWhenItsBrowserIsGone() {
+		SuperTaskScrapper task = new SuperTaskScrapper();
+		task.initLocalDriver();
+		task.getDriver().quit();
+		task.addData("portal", "Polska", 0, "http://" + StandIn.address() + "/first");
+		task.start();
+		assertTrue(task.getOutIfDataReady().isEmpty());
+	}
 }

@@ -39,6 +39,10 @@ public class TagTest {
 		assertEquals("hr", closing.getTag_name());
 		assertEquals(Map.of("class", "l"), closing.getAttr());
 
+		Tag bare = fixed("<br/>");
+		assertTrue(bare.isStart_tag() && bare.isEnd_tag());
+		assertEquals("br", bare.getTag_name());
+
 		Tag comment = fixed("<!-- x -->");
 		assertTrue(comment.isStart_tag() && !comment.isEnd_tag());
 		assertEquals("!--", comment.getTag_name());
@@ -61,6 +65,10 @@ public class TagTest {
 		assertEquals("IN: <div>ala<b class=\"t\">Bold</b> ma kota</div>\n"
 				+ "div:<div>ala<b class=\"t\">Bold</b> ma kota</div>\n"
 				+ "b:<b class=\"t\">Bold</b>\n", StandIn.printed(TagExtract_tmp::new));
+		TagExtract_tmp unclosed = new TagExtract_tmp();
+		unclosed.setTxt("<div>a<br>b<hr/></div>");
+		unclosed.build();
+		assertEquals("div:<div>a<br>b<hr/></div>\nhr:<hr/>\n", StandIn.printed(unclosed::compile));
 	}
 
 	@Test
