@@ -12,7 +12,7 @@ the data files beside this script:
 
 Usage: sites.py PORT_FILE   (binds a free port and writes its number to PORT_FILE)
 """
-import csv, html, math, os, shutil, ssl, subprocess, sys, tempfile
+import csv, html, math, os, re, shutil, ssl, subprocess, sys, tempfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlencode, urlsplit
 
@@ -39,8 +39,9 @@ def booking_results(path, query):
     q = {k: v[-1] for k, v in parse_qs(query, keep_blank_values=True).items()}
     city = q.get('ss', '').split(',')[0].strip().lower()
     nflt = q.get('nflt', '')
-    type_id = nflt[len('ht_id='):-1] if nflt.startswith('ht_id=') and nflt.endswith(';') else ''
-    hotels = [h for h in read_csv('hotels.csv') if h[1].lower() == city and (not type_id or h[2] == type_id)]
+    # Filters add up, as on the real site: each one clicked is appended to nflt.
+    type_ids = re.findall(r'ht_id=(\d+);', nflt)
+    hotels = [h for h in read_csv('hotels.csv') if h[1].lower() == city and (not type_ids or h[2] in type_ids)]
     rows = int(q.get('rows') or 25)
     pages = max(1, math.ceil(len(hotels) / rows))
     current = min(int(q.get('offset') or 0) // rows + 1, pages)
@@ -50,7 +51,7 @@ def booking_results(path, query):
         return html.escape(path + '?' + urlencode(params))
 
     filters = ''.join('<a data-id="ht_id-%d" class="filter_item%s" href="%s">ht_id-%d</a>\n'
-                      % (t, ' active' if str(t) == type_id else '', link(dict(base, nflt='ht_id=%d;' % t)), t)
+                      % (t, ' active' if str(t) in type_ids else '', link(dict(base, nflt=nflt + 'ht_id=%d;' % t)), t)
                       for t in TYPES)
     items = ''.join('<div class="sr_item"><span class="sr-hotel__name">%s</span>'
                     '<div class="bui-review-score__badge">%s</div></div>\n'

@@ -226,12 +226,12 @@ public abstract class InitPage
     /**
      * Method computes link base string
      * @param link String link
-     * @return String base 
+     * @return String base (the whole link when it has no "?")
      */
     public static String get_base_link(String link)
     {
         int pos=link.indexOf("?");
-        return link.substring(0,pos);
+        return pos<0 ? link : link.substring(0,pos);
     }
     /**
      * Method to display content of string

@@ -57,8 +57,8 @@ public class P1 extends InitPage
         map=setMapValue(map, "checkin_year", formated_date[0]);
         map=setMapValue(map, "checkin_month", formated_date[1]);
         map=setMapValue(map, "checkin_monthday", formated_date[2]);
-        map=setMapValue(map, "checkout_year", formated_date[0]);
-        map=setMapValue(map, "checkout_month", formated_date[1]);
+        map=setMapValue(map, "checkout_year", next_formated_date[0]);
+        map=setMapValue(map, "checkout_month", next_formated_date[1]);
         map=setMapValue(map, "checkout_monthday", next_formated_date[2]);
         
         map=setMapValue(map, "group_adults", "1");
@@ -97,8 +97,8 @@ public class P1 extends InitPage
         map=setMapValue(map, "checkin_year", formated_date[0]);
         map=setMapValue(map, "checkin_month", formated_date[1]);
         map=setMapValue(map, "checkin_monthday", formated_date[2]);
-        map=setMapValue(map, "checkout_year", formated_date[0]);
-        map=setMapValue(map, "checkout_month", formated_date[1]);
+        map=setMapValue(map, "checkout_year", next_formated_date[0]);
+        map=setMapValue(map, "checkout_month", next_formated_date[1]);
         map=setMapValue(map, "checkout_monthday", next_formated_date[2]);
         
         map=setMapValue(map, "group_adults", "1");
@@ -167,11 +167,12 @@ public class P1 extends InitPage
         for(int i=0;i<rodzaj_lista().length;i++)
         {
             int ilosc=getNumberOfPagesForType(i);
-            // Visits pages 0 to ilosc-1. Each call's returned link becomes the base link
-            // for the next.
+            // Visits pages 0 to ilosc-1. Each type starts from the Warsaw link, and each call's
+            // returned link becomes the base link for the next page of that type.
+            String link=warszawa;
             for(int j=0;j<ilosc;j++)
             {
-                warszawa=getSelectedPage(j,i,warszawa);
+                link=getSelectedPage(j,i,link);
             }
         }
     }
@@ -238,14 +239,18 @@ public class P1 extends InitPage
         if(jest==false)
         {
         // Passing "" only reads the highest page number. page_links is not filled on this call.
-        max_pages=getNumberOfPages2("",page_links,max_pages);
-        page_links=new String[max_pages+1];
+        // A first page with no pagination is the only page.
+        max_pages=getNumberOfPages2("",page_links,0);
+        page_links=new String[Math.max(max_pages,1)+1];
         
         page_links[1]=prepareURLString();
         int index=-1;
+        int fetched=-1;
+        ilosc=0;
         // Each pass counts how many slots from 1 are filled in a row. It then fetches from the
         // last filled page, whose pagination fills later slots. The loop ends once slots
-        // 1..max_pages are all set.
+        // 1..max_pages are all set; when a fetched page filled no new slot (it failed to load or
+        // parse), the list is incomplete and is not saved.
         while(ilosc<max_pages)
         {
             ilosc=0;
@@ -260,6 +265,12 @@ public class P1 extends InitPage
                 index=i;
                 ilosc++;
             }
+            if(index==fetched)
+            {
+                System.out.println("Page list incomplete - not saved");
+                return;
+            }
+            fetched=index;
             getNumberOfPages2(page_links[index],page_links,max_pages);
         }
             System.out.println("Save pages info");

@@ -132,7 +132,8 @@ public class P1A{
 			
 		}
 
-		WebElement filter = driver.findElementByCssSelector("a[data-id=\""+rodzaj+"\"]");
+		List<WebElement> filters = driver.findElementsByCssSelector("a[data-id=\""+rodzaj+"\"]");
+		WebElement filter = filters.isEmpty() ? null : filters.get(0);
 		
 		if (filter!=null) {
 			String filter_class = filter.getAttribute("class");
@@ -157,14 +158,15 @@ public class P1A{
 			}
 		}else System.out.println("Filter not found !!!");
 		
-		WebElement pagination = driver.findElementByClassName("bui-pagination__list");
+		// A results page that fits on one page may have no pagination list: it then gives no links.
+		List<WebElement> pagination = driver.findElementsByClassName("bui-pagination__list");
 		
 		String next_link_url = "";
 		boolean next_page_set = false;
 		
 		// The XPath begins with //, so it matches pagination links anywhere in the document, not
 		// only under the pagination element.
-		List<WebElement> links = pagination.findElements(By.xpath("//a[@class='bui-pagination__link sr_pagination_link']"));
+		List<WebElement> links = pagination.isEmpty() ? pagination : pagination.get(0).findElements(By.xpath("//a[@class='bui-pagination__link sr_pagination_link']"));
 		
 		System.out.print("Pages list: ");
 		
@@ -338,11 +340,12 @@ public class P1A{
 				e.printStackTrace();
 			}
 		}
-		// Entered with current_page_id at -1, this call skips pagination and sets next_link to "",
-		// so the next type in download() starts again from the home page as a first call.
+		// Entered with current_page_id at -1, this call skips pagination. download() clears
+		// next_link, so the next type starts again from the home page as a first call.
 		page_html = getURL(cel,dorosli,dzieci,ilosc_pokoi,next_link,rodzaj_txt,data_od,data_do);
-		// Sets current_page_id to max_pages so the final page is saved under its own number.
-		current_page_id = max_pages;
+		// Sets current_page_id to max_pages so the final page is saved under its own number; a
+		// results page with no pagination is page 1.
+		current_page_id = Math.max(max_pages, 1);
 		
 		InitPage.saveTXTFile("log_dir/"+flat_name(base_link+File.separator+InitPage.getFormatedDate().replace("/","_"))+"/"+getRodzajNazwa(rodzaj_id),(current_page_id)+".html",page_html);
 		
@@ -537,6 +540,7 @@ public class P1A{
 									int day = Integer.parseInt(date_parts[2]);
 									int day_id = Arrays.asList(day_of_week).indexOf(dow_config.toLowerCase());
 									if (day_id == 0) day_id = Calendar.SATURDAY;
+								if (day_id < 0) continue;     // unknown day name: the date stays unset
 									Calendar date1=Calendar.getInstance();
 									date1.set(year,month-1,day);
 									// The day is advanced before the first check, so next[...] is
@@ -566,6 +570,7 @@ public class P1A{
 									int day = Integer.parseInt(date_parts[2]);
 									int day_id = Arrays.asList(day_of_week).indexOf(dow_config.toLowerCase());
 									if (day_id == 0) day_id = Calendar.SATURDAY;
+								if (day_id < 0) continue;     // unknown day name: the date stays unset
 									Calendar date1=Calendar.getInstance();
 									date1.set(year,month-1,day);
 									if(date_from_ok) {
@@ -586,7 +591,7 @@ public class P1A{
 												}
 												date1.add(Calendar.DAY_OF_MONTH,1);
 											}
-											month++;
+											month = month % 12 + 1;
 										}
 									}
 									if(date_to_ok) {
@@ -600,7 +605,7 @@ public class P1A{
 												}
 												date1.add(Calendar.DAY_OF_MONTH,1);
 											}
-											month++;
+											month = month % 12 + 1;
 										}
 									}
 								}
@@ -644,14 +649,18 @@ public class P1A{
 			System.out.println("Children: " + dzieci);
 			System.out.println("Rooms: " + ilosc_pokoi);
 			
-			for (int i=0;i<rodzaj_id.length;i++) {
-				// Reset for every type so each type paginates from its first page; start() keeps
-				// fetching only while current_page_id < max_pages.
-				current_page_id = 0;
-				max_pages = 0;
-				this.start(cel,dorosli,dzieci,ilosc_pokoi,rodzaj_id[i],data_od,data_do);
+			try {
+				for (int i=0;i<rodzaj_id.length;i++) {
+					// Reset for every type so each type searches afresh and paginates from its first
+					// page; start() keeps fetching only while current_page_id < max_pages.
+					current_page_id = 0;
+					max_pages = 0;
+					next_link = "";
+					this.start(cel,dorosli,dzieci,ilosc_pokoi,rodzaj_id[i],data_od,data_do);
+				}
+			} finally {
+				this.stop();
 			}
-			this.stop();
 		
 		}else {
 			System.out.println("Config file has errors !!!");

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -86,6 +87,31 @@ public class P1Test {
 			assertEquals(1, saved.size());
 			assertEquals(StandIn.names(pages.get(p)), StandIn.namesOn(saved.get(0)));
 		}
+	}
+
+	/** A P1 whose downloads give the pages of the map, and "" (a failed download) for other links. */
+	static P1 withPages(Map<String, String> pages) {
+		return new P1("https://fail.example/") {
+			@Override
+			public String getPageData(String link) {
+				return pages.getOrDefault(link, "");
+			}
+		};
+	}
+
+	@Test(timeout = 60000)
+	public void pageListWithAFailedDownloadIsTheFirstPageOnlyOrNotSaved() throws Exception {
+		File list = new File("log_dir/https___fail_example__" + TODAY + "_log_.txt");
+		list.delete();
+		P1 failing = withPages(Map.of());
+		failing.findNumberOfPages();
+		assertEquals(List.of(InitPage.convertURItoUTF8(failing.prepareURLString())), Files.readAllLines(list.toPath()));
+
+		list.delete();
+		String li = "<li class=\"bui-pagination__item sr_pagination_item\"><a href=\"/s?o=%d\" class=\"l\">%d</a></li>";
+		withPages(Map.of(failing.prepareURLString(), String.format("<ul>" + li + li + li + "</ul>", 0, 1, 30, 2, 120, 5)))
+				.findNumberOfPages();
+		assertFalse(list.exists());
 	}
 
 	@Test

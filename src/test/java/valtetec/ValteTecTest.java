@@ -1,6 +1,7 @@
 package valtetec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -12,7 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import Base.SuperTaskScrapper;
 import Pages.InitPage;
+import Pages.P1A;
 
 public class ValteTecTest {
 	byte[] saved;
@@ -38,6 +41,24 @@ public class ValteTecTest {
 
 		assertPages(new File(out, "Apartments"), StandIn.hotelPages("Warszawa", "201", 25));
 		assertPages(new File(out, "Hotels"), StandIn.hotelPages("Warszawa", "204", 25));
+	}
+
+	@Test
+	public void getURLReadsAPageWithoutTypeFiltersOrPagination() {
+		SuperTaskScrapper task = new SuperTaskScrapper();
+		task.initLocalDriver();
+		P1A p1a = new P1A() {
+			@Override
+			public SuperTaskScrapper getSt() {
+				return task;
+			}
+		};
+		try {
+			String page = p1a.getURL("Warszawa", 1, 0, 1, "http://onet.pl/wyniki", "ht_id-201", "2026/12/18", "2026/12/19");
+			assertTrue(page.contains("onet.pl /wyniki"));
+		} finally {
+			task.closeDriver();
+		}
 	}
 
 	static void assertPages(File dir, List<List<String[]>> pages) throws Exception {
