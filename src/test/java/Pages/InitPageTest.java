@@ -21,6 +21,7 @@ public class InitPageTest {
 				InitPage.split_link_to_hashmap("https://www.booking.com/s.html?a=1&b=&c=2=3&ss=Warszawa%2C+x&a=4"));
 		assertEquals(Map.of("a", "1", "b", "2"), InitPage.split_link_to_hashmap("a=1&b=2"));
 		assertEquals("https://www.booking.com/s.html", InitPage.get_base_link("https://www.booking.com/s.html?a=1"));
+		assertEquals("https://www.booking.com/s.html", InitPage.get_base_link("https://www.booking.com/s.html"));
 
 		assertEquals("https://x/s?", InitPage.prepareLink("https://x/s", new HashMap()));
 		assertEquals("https://x/s?k=v%3B", InitPage.prepareLink("https://x/s", new HashMap(Map.of("k", "v%3B"))));
