@@ -34,11 +34,11 @@ import org.openqa.selenium.support.ui.WebDriverWait;
 
 public class SuperTaskScrapper implements Runnable {
 	
-	private String pathToChromeLinux32bit = ("/usr/lib/chromium-browser/chromedriver");
-	private String pathToChromeLinux64bit = ("/driver/chrome/chromedriver_linux64/chromedriver");
+	private String pathToChromeLinux32bit = "/usr/lib/chromium-browser/chromedriver";
+	private String pathToChromeLinux64bit = "/driver/chrome/chromedriver_linux64/chromedriver";
 	
-	String pathToChromeWindows32=("driver/chrome/win32/chromedriver_2_44.exe");
-	String pathToChromeWindows64=("driver/chrome/win32/chromedriver_2_44.exe");
+	String pathToChromeWindows32="driver/chrome/win32/chromedriver_2_44.exe";
+	String pathToChromeWindows64="driver/chrome/win32/chromedriver_2_44.exe";
 	private String hub="http://127.0.0.1:4444/wd/hub";
 	private String hub_check="http://127.0.0.1:4444/grid/console?config=true&configDebug=true";
 	private String hub_sessions="http://127.0.0.1:5555/wd/hub/sessions";
@@ -89,9 +89,6 @@ public class SuperTaskScrapper implements Runnable {
 		
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		
-	 	int max_instances_x=screenSize.width/150;
-	 	int max_instances_y=screenSize.height/150;
-	 	
 	 	System.out.println("Start task: " + id  + " pos: " + px + ":" + py );
 	 	width=screenSize.width;
 	 	height=screenSize.height;
@@ -956,7 +953,7 @@ public class SuperTaskScrapper implements Runnable {
 			        
 			        gzin.close();
 			        
-					tmp1=(HashMap)(((HashMap)openMapStream((bin)).readObject()));
+					tmp1=(HashMap) openMapStream(bin).readObject();
 				}
 				else
 				{
