@@ -59,9 +59,6 @@ Collections.sort(sortedKeys);
                     open.setValue_range(
                         new Point(open.from, tag.to+1-open.from)
                     );
-                    // The text between the tags is offset 21, length 25-20-1=4, which is "Bold".
-                    String content = new String(buffer, open.to+1, Math.max(0, tag.from-open.to-1));
-                    
                     closedTags.push(open);
                 }
             }

@@ -646,7 +646,6 @@ public class TagSplit4 {
     	int ilosc = 0;
     	int index = 0;
     	for(int i = 0;i<tag_vector.size();i++) {
-    		Tag t = (Tag) tag_vector.get(i);
     		ilosc++;
     	}
     	out = new Tag[ilosc];
@@ -664,8 +663,7 @@ public class TagSplit4 {
     public static String convertURItoUTF8(String in) {
     	String out = in;
     	try {
-        	String result = URLDecoder.decode(in, "UTF-8");
-        	out = result;
+        	out = URLDecoder.decode(in, "UTF-8");
     	} catch(Exception e) {
     		
     	}

@@ -130,8 +130,7 @@ public abstract class InitPage
     {
         String out=in;
         try {
-            String result = URLDecoder.decode(in, "UTF-8");
-            out=result;
+            out=URLDecoder.decode(in, "UTF-8");
         } catch (Exception ex) {}
         return out;
     }
@@ -145,8 +144,7 @@ public abstract class InitPage
     {
         String out=in;
         try {
-            String result = URLEncoder.encode(in, "UTF-8");
-            out=result.replace("-", "%3D");
+            out=URLEncoder.encode(in, "UTF-8").replace("-", "%3D");
         } catch (Exception ex) {ex.printStackTrace();}
         
         return out;
