@@ -88,7 +88,6 @@ public class P1 extends InitPage
     public String getSelectedPage(int page_id,int typ_id,String warszawa)
     {
         String new_link="";
-        int ilosc=0;
         
         String formated_date[]=getFormatedDate().split("/");
         String next_formated_date[]=getNextDate(getFormatedDate()).split("/");

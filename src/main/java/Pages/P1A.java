@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.openqa.selenium.By;
-import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
@@ -36,7 +35,6 @@ public class P1A{
 		boolean first_call = false;
 		
 		RemoteWebDriver driver = getSt().getDriver();
-		JavascriptExecutor js = (JavascriptExecutor) driver;
 		
 		String url = "";
 		// An empty link means a fresh search: the home page is opened, the destination typed, and
@@ -540,7 +538,7 @@ public class P1A{
 									int day = Integer.parseInt(date_parts[2]);
 									int day_id = Arrays.asList(day_of_week).indexOf(dow_config.toLowerCase());
 									if (day_id == 0) day_id = Calendar.SATURDAY;
-								if (day_id < 0) continue;     // unknown day name: the date stays unset
+									if (day_id < 0) continue;     // unknown day name: the date stays unset
 									Calendar date1=Calendar.getInstance();
 									date1.set(year,month-1,day);
 									// The day is advanced before the first check, so next[...] is
@@ -570,7 +568,7 @@ public class P1A{
 									int day = Integer.parseInt(date_parts[2]);
 									int day_id = Arrays.asList(day_of_week).indexOf(dow_config.toLowerCase());
 									if (day_id == 0) day_id = Calendar.SATURDAY;
-								if (day_id < 0) continue;     // unknown day name: the date stays unset
+									if (day_id < 0) continue;     // unknown day name: the date stays unset
 									Calendar date1=Calendar.getInstance();
 									date1.set(year,month-1,day);
 									if(date_from_ok) {

@@ -166,8 +166,7 @@ public class P2A{
     
     /**
      * Builds ten links: seven "dokumenty" pages, one per country, then three "decyzje" pages for
-     * indexes 4, 5 and 6. download expects exactly ten files, so a change in count must be made
-     * there too.
+     * indexes 4, 5 and 6.
      */
     public Link[] dokumenty_linki(){
         System.out.println("Prepare links:");
@@ -180,7 +179,7 @@ public class P2A{
         d= d_tab[2]+"_"+d_tab[1]+"_"+d_tab[0];
         Link out[] = new Link[10];        
         
-        for(int a=0;a<7;a++){
+        for(int a=0;a<country.length;a++){
             out[a] = new Link(country[a],country_short[a],"dokumenty",
                   "https://migracje.gov.pl/statystyki/zakres/polska/typ/dokumenty/widok/tabele/rok/"+year+"/kraj/"+country_short[a]+"/",
                   d);
@@ -226,7 +225,6 @@ public class P2A{
         String out = "";
         
         RemoteWebDriver driver = st.getDriver();
-	JavascriptExecutor js=(JavascriptExecutor)driver;
 	
         driver.get(url);
         
@@ -242,7 +240,6 @@ public class P2A{
             ilosc=0;
             if (restart){
                driver = st.getDriver();
-               js=(JavascriptExecutor)driver;
                driver.get(url);
                restart=false;
             }
@@ -402,8 +399,7 @@ public class P2A{
                 }
             }    
             
-            // Must equal links.length, or is_ok never becomes true.
-            if (ilosc_plikow==10){
+            if (ilosc_plikow==links.length){
                 is_ok = true;
 
                 for(int a=0;a<links.length;a++){
